@@ -1,0 +1,150 @@
+package com.xm.sdk.ads.business.splash;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.my.sxg.core_framework.net.okhttputils.HttpRequestManager;
+import com.my.sxg.core_framework.utils.LooperHandler;
+import com.my.sxg.core_framework.utils.ValidationUtils;
+import com.xm.sdk.ads.business.base.AbsAdLoader;
+import com.xm.sdk.ads.business.base.AdsRequester;
+import com.xm.sdk.ads.business.base.BaseAd;
+import com.xm.sdk.ads.common.bean.Ads;
+import com.xm.sdk.ads.common.config.AdsConstants;
+import com.xm.sdk.ads.open.api.IAdListener;
+import com.xm.sdk.ads.open.api.WSAdNative;
+import com.xm.sdk.ads.open.api._native.AdSlot;
+import com.xm.sdk.ads.open.api.splash.WSSplashAd;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SplashAdLoader extends AbsAdLoader {
+    private static SplashAdLoader instance;
+    private long loadTimeout = AdsConstants.DEFAULT_LOAD_TIMEOUT;
+    private boolean adLoaded = false;//标识是否已经加载完成，防止重复调用
+    private LooperHandler mainHandler = new LooperHandler(Looper.getMainLooper());
+
+    @Override
+    protected BaseAd createAd(Context context, String ad_id) {
+        return buildSplashAd(context, ad_id);
+    }
+
+    private SplashAdLoader() {
+    }
+
+    public static SplashAdLoader getInstance() {
+        if (instance == null) {
+            synchronized (SplashAdLoader.class) {
+                if (instance == null) {
+                    instance = new SplashAdLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    private void applySlot(AdSlot adSlot, long loadTimeout) {
+        super.setAdSlot(adSlot);
+        //不小于默认值
+        this.loadTimeout = Math.max(loadTimeout, AdsConstants.DEFAULT_LOAD_TIMEOUT);
+    }
+
+    public void loadSplashAd(Context context, AdSlot adSlot, WSAdNative.SplashAdListener listener) {
+        loadSplashAdWithTimeout(context, adSlot, listener, AdsConstants.DEFAULT_LOAD_TIMEOUT);
+    }
+
+    /**
+     * 加载开屏广告
+     */
+    public void loadSplashAdWithTimeout(Context context, AdSlot adSlot, WSAdNative.SplashAdListener listener, long timeout) {
+        if (!checkParams(context, adSlot, (IAdListener) listener)) {
+            return;
+        }
+        applySlot(adSlot, timeout);
+        adLoaded = false;
+        if (ValidationUtils.isEmpty(mainHandler)) {
+            mainHandler = new LooperHandler(Looper.getMainLooper());
+        }
+        mainHandler.removeAll((Object) null);
+        final String requestId = "" + SystemClock.elapsedRealtime();
+        requestAds(requestId, context, new AdsRequester.Callback<CopyOnWriteArrayList<WSSplashAd>>() {
+            @Override
+            public void onSuccess(CopyOnWriteArrayList<WSSplashAd> data) {
+                mainHandler.removeAll((Object) null);
+                if (adLoaded) {
+                    return;
+                }
+                adLoaded = true;
+                if (ValidationUtils.isEmpty(data)) {
+                    notifyError(listener, -1003003, "");
+                } else {
+                    //回调广告
+                    notifySuccess(listener, data.get(0));
+                }
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                mainHandler.removeAll((Object) null);
+                if (adLoaded) {
+                    return;
+                }
+                adLoaded = true;
+                notifyError(listener, errCode, errMsg);
+            }
+        });
+        if (loadTimeout > 0) {
+            mainHandler.postDelay(new Runnable() {
+                @Override
+                public void run() {
+                    if (adLoaded) {//已经回调过
+                        return;
+                    }
+                    adLoaded = true;
+                    //移除网络请求
+                    HttpRequestManager.getInstance().cancelTag((Object) requestId);
+                    //超时回调
+                    notifyTimeout(listener);
+                }
+
+            }, timeout);
+        }
+
+
+    }
+
+
+    private void notifyTimeout(WSAdNative.SplashAdListener listener) {
+        if (!(ValidationUtils.isEmpty(listener))) {
+            listener.onTimeout();
+        }
+    }
+
+
+    @Override
+    protected boolean isInvalidAds(Ads ads) {
+        return com.xm.sdk.ads.business.AdsChecker.isInvalid(ads);
+    }
+
+    protected WSSplashAd buildSplashAd(Context context, String ad_id) {
+        if (ValidationUtils.isBlank(ad_id)) {
+            return null;
+        }
+        return SplashAd.create(context, adSlot, ad_id);
+    }
+
+
+    @Override
+    protected int[] getAdTypes() {
+        return new int[]{2};
+    }
+
+    @Override
+    protected long getTimeout() {
+        return Math.max(loadTimeout, AdsConstants.DEFAULT_LOAD_TIMEOUT);
+    }
+
+
+}
