@@ -12,7 +12,6 @@ import com.my.sxg.core_framework.easypermission.PermissionAction;
 import com.my.sxg.core_framework.easypermission.PermissionRationale;
 import com.my.sxg.core_framework.easypermission.RequestExecutor;
 import com.my.sxg.core_framework.utils.ValidationUtils;
-import com.my.sxg.core_framework.utils.lang.StringUtils;
 import com.xm.sdk.ads.common.bean.Ads;
 import com.xm.sdk.ads.common.bean.AdsExtra;
 import com.xm.sdk.ads.common.bean.Material;
@@ -20,6 +19,8 @@ import com.xm.sdk.ads.common.bean.Pic;
 import com.xm.sdk.ads.common.config.AdConfig;
 import com.xm.sdk.ads.common.permission.PermissionRequestListener;
 import com.xm.sdk.ads.open.api._native.WSImage;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,16 +6,17 @@ import androidx.annotation.Nullable;
 
 import com.my.sxg.core_framework.common.net.callback.NetCallback;
 import com.my.sxg.core_framework.utils.ValidationUtils;
-import com.my.sxg.core_framework.utils.lang.NumberUtils;
-import com.my.sxg.core_framework.utils.lang.StringUtils;
 import com.xm.sdk.ads.business.request.AdRequester;
 import com.xm.sdk.ads.business.statics.AdsStatisticsHelp;
 import com.xm.sdk.ads.common.bean.Ads;
 import com.xm.sdk.ads.common.config.AdConfig;
 import com.xm.sdk.ads.common.config.AdConstants;
-import com.xm.sdk.ads.common.util.AdKeys;
+import com.xm.sdk.ads.common.utils.AdKeys;
 import com.xm.sdk.ads.open.api.IAdListener;
 import com.xm.sdk.ads.open.api._native.AdSlot;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

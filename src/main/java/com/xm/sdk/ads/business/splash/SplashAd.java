@@ -6,8 +6,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.my.sxg.core_framework.utils.ValidationUtils;
+import com.xm.sdk.ads.business.AdHelper;
 import com.xm.sdk.ads.business.base.ad.AbsAd;
-import com.xm.sdk.ads.business.download.DownloadManager;
+import com.xm.sdk.ads.business.download.DownloadListenerCache;
 import com.xm.sdk.ads.common.bean.Ads;
 import com.xm.sdk.ads.common.bean.AdsExtra;
 import com.xm.sdk.ads.common.bean.Pic;
@@ -38,7 +39,7 @@ final class SplashAd extends AbsAd<WSSplashAd.WSAdInteractionListener, WSSplashA
 
     @Override
     protected boolean isInvalid() {
-        return ValidationUtils.isEmpty((Object) context) || ValidationUtils.isBlank(adId) || com.xm.sdk.ads.business.AdsChecker.isInvalid(SplashAdLoader.getInstance().getAds(adId));
+        return ValidationUtils.isEmpty((Object) context) || ValidationUtils.isBlank(adId) || AdHelper.isImageAdInvalid(SplashAdLoader.getInstance().getAdFromCache(adId));
     }
 
     private void createTemplateView() {
@@ -49,12 +50,12 @@ final class SplashAd extends AbsAd<WSSplashAd.WSAdInteractionListener, WSSplashA
         if (ValidationUtils.isEmpty(templateView)) {
             templateView = SplashTemplateView.create(context, this);
         }
-        bindAds(SplashAdLoader.getInstance().getAds(adId));
+        bindAds(SplashAdLoader.getInstance().getAdFromCache(adId));
     }
 
 
     public static WSSplashAd create(Context context, AdSlot adSlot, String ad_id) {
-        if (ValidationUtils.isEmpty((Object) context) || com.xm.sdk.ads.business.AdsChecker.isInvalid(SplashAdLoader.getInstance().getAds(ad_id))) {
+        if (ValidationUtils.isEmpty((Object) context) || AdHelper.isImageAdInvalid(SplashAdLoader.getInstance().getAdFromCache(ad_id))) {
             return null;
         }
         return new SplashAd(context, adSlot, ad_id);
@@ -64,6 +65,7 @@ final class SplashAd extends AbsAd<WSSplashAd.WSAdInteractionListener, WSSplashA
     @Override
     public void setNotAllowSdkCountdown() {
         this.notAllowCountDown = true;
+        bindAds(SplashAdLoader.getInstance().getAdFromCache(adId));
     }
 
     @NonNull
@@ -74,13 +76,13 @@ final class SplashAd extends AbsAd<WSSplashAd.WSAdInteractionListener, WSSplashA
 
 
     private void bindAds(Ads ads) {
-        if (ValidationUtils.isEmpty(ads) || ValidationUtils.isEmpty(templateView) || com.xm.sdk.ads.business.AdsChecker.isInvalid(ads)) {
+        if (ValidationUtils.isEmpty(ads) || ValidationUtils.isEmpty(templateView) || AdHelper.isImageAdInvalid(ads)) {
             return;
         }
         Pic pic = ads.getPic();
         AdsExtra adsExtra = ads.getExtra();
         templateView.setImageUrl(pic.getImageUrl());
-        templateView.setAdId(adId);
+        templateView.setAdCode(adId);
         templateView.setCountDown(notAllowCountDown, adsExtra.getDuration());
     }
 
@@ -88,13 +90,13 @@ final class SplashAd extends AbsAd<WSSplashAd.WSAdInteractionListener, WSSplashA
     @Override
     public void setInteractionListener(WSAdInteractionListener interactionListener) {
         if (ValidationUtils.isEmpty(templateView)) return;
-        templateView.setInteractionListener(interactionListener);
+        templateView.setAdInteractionListener(interactionListener);
     }
 
     /*** 下载配置 */
     @Override
     public void setDownloadListener(WSAppDownloadListener downloadListener) {
-        DownloadManager.getInstance().setDownloadListener(adId, downloadListener);
+        DownloadListenerCache.getInstance().register(adId, downloadListener);
     }
 
     @Override

@@ -7,26 +7,25 @@ import android.os.SystemClock;
 import com.my.sxg.core_framework.net.okhttputils.HttpRequestManager;
 import com.my.sxg.core_framework.utils.LooperHandler;
 import com.my.sxg.core_framework.utils.ValidationUtils;
-import com.xm.sdk.ads.business.base.AbsAdLoader;
-import com.xm.sdk.ads.business.base.AdsRequester;
-import com.xm.sdk.ads.business.base.BaseAd;
+import com.xm.sdk.ads.business.AdHelper;
+import com.xm.sdk.ads.business.base.AdLoadDispatcher;
+import com.xm.sdk.ads.business.base.BaseAdLoader;
 import com.xm.sdk.ads.common.bean.Ads;
-import com.xm.sdk.ads.common.config.AdsConstants;
-import com.xm.sdk.ads.open.api.IAdListener;
+import com.xm.sdk.ads.common.config.AdConstants;
 import com.xm.sdk.ads.open.api.WSAdNative;
 import com.xm.sdk.ads.open.api._native.AdSlot;
 import com.xm.sdk.ads.open.api.splash.WSSplashAd;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class SplashAdLoader extends AbsAdLoader {
+public class SplashAdLoader extends BaseAdLoader<WSAdNative.SplashAdListener, WSSplashAd, WSSplashAd> {
     private static SplashAdLoader instance;
-    private long loadTimeout = AdsConstants.DEFAULT_LOAD_TIMEOUT;
+    private long loadTimeout = AdConstants.DEFAULT_LOAD_TIMEOUT;
     private boolean adLoaded = false;//标识是否已经加载完成，防止重复调用
     private LooperHandler mainHandler = new LooperHandler(Looper.getMainLooper());
 
     @Override
-    protected BaseAd createAd(Context context, String ad_id) {
+    protected WSSplashAd createLoader(Context context, String ad_id) {
         return buildSplashAd(context, ad_id);
     }
 
@@ -48,18 +47,18 @@ public class SplashAdLoader extends AbsAdLoader {
     private void applySlot(AdSlot adSlot, long loadTimeout) {
         super.setAdSlot(adSlot);
         //不小于默认值
-        this.loadTimeout = Math.max(loadTimeout, AdsConstants.DEFAULT_LOAD_TIMEOUT);
+        this.loadTimeout = Math.max(loadTimeout, AdConstants.DEFAULT_LOAD_TIMEOUT);
     }
 
     public void loadSplashAd(Context context, AdSlot adSlot, WSAdNative.SplashAdListener listener) {
-        loadSplashAdWithTimeout(context, adSlot, listener, AdsConstants.DEFAULT_LOAD_TIMEOUT);
+        loadSplashAdWithTimeout(context, adSlot, listener, AdConstants.DEFAULT_LOAD_TIMEOUT);
     }
 
     /**
      * 加载开屏广告
      */
     public void loadSplashAdWithTimeout(Context context, AdSlot adSlot, WSAdNative.SplashAdListener listener, long timeout) {
-        if (!checkParams(context, adSlot, (IAdListener) listener)) {
+        if (!checkSlotWithContext(context, adSlot, listener)) {
             return;
         }
         applySlot(adSlot, timeout);
@@ -69,7 +68,7 @@ public class SplashAdLoader extends AbsAdLoader {
         }
         mainHandler.removeAll((Object) null);
         final String requestId = "" + SystemClock.elapsedRealtime();
-        requestAds(requestId, context, new AdsRequester.Callback<CopyOnWriteArrayList<WSSplashAd>>() {
+        requestAds(requestId, context, new AdLoadDispatcher.AdLoadCallback<CopyOnWriteArrayList<WSSplashAd>>() {
             @Override
             public void onSuccess(CopyOnWriteArrayList<WSSplashAd> data) {
                 mainHandler.removeAll((Object) null);
@@ -78,21 +77,21 @@ public class SplashAdLoader extends AbsAdLoader {
                 }
                 adLoaded = true;
                 if (ValidationUtils.isEmpty(data)) {
-                    notifyError(listener, -1003003, "");
+                    notifyErrorMessage(listener, -1003003, "");
                 } else {
                     //回调广告
-                    notifySuccess(listener, data.get(0));
+                    notifyLoaded(listener, data.get(0));
                 }
             }
 
             @Override
-            public void onError(int errCode, String errMsg) {
+            public void onFailed(int errCode, String errMsg) {
                 mainHandler.removeAll((Object) null);
                 if (adLoaded) {
                     return;
                 }
                 adLoaded = true;
-                notifyError(listener, errCode, errMsg);
+                notifyErrorMessage(listener, errCode, errMsg);
             }
         });
         if (loadTimeout > 0) {
@@ -109,7 +108,7 @@ public class SplashAdLoader extends AbsAdLoader {
                     notifyTimeout(listener);
                 }
 
-            }, timeout);
+            }, loadTimeout);
         }
 
 
@@ -124,8 +123,8 @@ public class SplashAdLoader extends AbsAdLoader {
 
 
     @Override
-    protected boolean isInvalidAds(Ads ads) {
-        return com.xm.sdk.ads.business.AdsChecker.isInvalid(ads);
+    protected boolean isAdValid(Ads ads) {
+        return AdHelper.isImageAdInvalid(ads);
     }
 
     protected WSSplashAd buildSplashAd(Context context, String ad_id) {
@@ -137,13 +136,13 @@ public class SplashAdLoader extends AbsAdLoader {
 
 
     @Override
-    protected int[] getAdTypes() {
+    protected int[] getSupportedTypes() {
         return new int[]{2};
     }
 
     @Override
-    protected long getTimeout() {
-        return Math.max(loadTimeout, AdsConstants.DEFAULT_LOAD_TIMEOUT);
+    protected long getRequestTimeout() {
+        return Math.max(loadTimeout, AdConstants.DEFAULT_LOAD_TIMEOUT);
     }
 
 

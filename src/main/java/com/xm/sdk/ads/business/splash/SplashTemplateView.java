@@ -17,7 +17,8 @@ import com.xm.ads.R;
 import com.xm.sdk.ads.business.statics.AdsStatisticsHelp;
 import com.xm.sdk.ads.business.view.base.AbsTemplateView;
 import com.xm.sdk.ads.business.view.base.TemplateView;
-import com.xm.sdk.ads.common.config.AdsConfigManager;
+import com.xm.sdk.ads.business.base.ad_open.AdOpenHelper;
+import com.xm.sdk.ads.common.config.AdConfig;
 import com.xm.sdk.ads.common.utils.ViewUtils;
 import com.xm.sdk.ads.open.DisplayImageOptions;
 import com.xm.sdk.ads.open.api.IImageLoader;
@@ -59,7 +60,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
     }
 
     @Override
-    protected boolean isVisibleEnough() {
+    protected boolean isExposed() {
         return ViewUtils.isVisible(SplashTemplateView.this, 0.75f, 0.6F);
     }
 
@@ -68,29 +69,29 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
             return null;
         }
         SplashTemplateView templateView = new SplashTemplateView(context);
-        templateView.setAdSlot(ad.getAdSlot()).setInteractionType(ad.getInteractionType());
-        templateView.init();
+        templateView.setAdSlot(ad.getAdSlot()).setPosition(ad.getInteractionType());
+        templateView.renderAd();
         return templateView;
     }
 
     @Override
-    public void init() {
-        setLayoutParams(createLayoutParams(true));
-        setOnViewCallBack(new AbsTemplateView.ViewCallBack() {
+    public void renderAd() {
+        setLayoutParams(buildLayoutParams(true));
+        setOnViewCallBack(new AbsTemplateView.ViewCallback() {
 
             @Override
-            public void onFocusChanged(boolean hasWindowFocus) {
+            public void onWindowFocus(boolean hasWindowFocus) {
                 LogUtils.e("onWindowFocusChanged>>" + hasWindowFocus);
             }
 
             @Override
-            public void onAttached() {
+            public void onResumed() {
                 LogUtils.e("onAttachedToWindow");
                 startCountDown();
             }
 
             @Override
-            public void onDetached() {
+            public void onPaused() {
                 LogUtils.e("onDetachedFromWindow");
             }
 
@@ -98,7 +99,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
             public void onExposed() {
                 LogUtils.e("onAdShow");
                 //此处是曝光回调
-                AdsStatisticsHelp.report(SplashAdLoader.getInstance().getAds(adId), 1);
+                AdsStatisticsHelp.report(SplashAdLoader.getInstance().getAdFromCache(adCode), 1);
                 notifyAdShow();
             }
 
@@ -134,8 +135,8 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
                 }
                 //倒计时开始后的前两秒内不响应点击
                 if (countDownSeconds < splashDuration / 1000 - 2) {
-                    AdsStatisticsHelp.report(SplashAdLoader.getInstance().getAds(adId), 2);
-                    com.xm.sdk.ads.business.base.ad_open.AdOpener.open(getContext(), SplashAdLoader.getInstance().getAds(adId), adSlot.isSupportDeepLink());
+                    AdsStatisticsHelp.report(SplashAdLoader.getInstance().getAdFromCache(adCode), 2);
+                    AdOpenHelper.openAd(getContext(), SplashAdLoader.getInstance().getAdFromCache(adCode), adSlot.isSupportDeepLink());
                     notifyClick();
                 }
             }
@@ -174,7 +175,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
      * 开启定时器发送倒计时消息
      */
     private void startCountDown() {
-        LogUtils.e("sendLoopCutDownMsg>>" + ValidationUtils.isEmpty(handler) + "\ncountCutDowntime>>" + countDownSeconds);
+        LogUtils.e("sendLoopCutDownMsg>>" + ValidationUtils.isEmpty(exposureHandler) + "\ncountCutDowntime>>" + countDownSeconds);
         try {
             if (countDownExecutor == null) {
                 countDownExecutor = Executors.newSingleThreadScheduledExecutor();
@@ -182,7 +183,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
             countDownExecutor.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    handler.post(new Runnable() {
+                    exposureHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onCountDownTick();
@@ -212,30 +213,30 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
 
 
     private void notifyAdShow() {
-        if (!ValidationUtils.isEmpty(interactionListener)) {
+        if (!ValidationUtils.isEmpty(adInteractionListener)) {
             LogUtils.e("_onAdShow");
-            interactionListener.onAdShow(this, interactionType);
+            adInteractionListener.onAdShow(this, position);
         }
     }
 
     private void notifySkip() {
-        if (!ValidationUtils.isEmpty(interactionListener)) {
+        if (!ValidationUtils.isEmpty(adInteractionListener)) {
             LogUtils.e("_onSkip");
-            interactionListener.onAdSkip();
+            adInteractionListener.onAdSkip();
         }
     }
 
     private void notifyCountDownOver() {
-        if (!ValidationUtils.isEmpty(interactionListener)) {
+        if (!ValidationUtils.isEmpty(adInteractionListener)) {
             LogUtils.e("_onCutDownOver");
-            interactionListener.onAdTimeOver();
+            adInteractionListener.onAdTimeOver();
         }
     }
 
     private void notifyClick() {
-        if (!ValidationUtils.isEmpty(interactionListener)) {
+        if (!ValidationUtils.isEmpty(adInteractionListener)) {
             LogUtils.e("_onClick");
-            interactionListener.onAdClicked(this, interactionType);
+            adInteractionListener.onAdClicked(this, position);
         }
     }
 
@@ -246,7 +247,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
 
 
     public void setImageUrl(String url) {
-        IImageLoader imageLoader = AdsConfigManager.getInstance().getImageLoader();
+        IImageLoader imageLoader = AdConfig.getInstance().getImageLoader();
         if (ValidationUtils.isEmpty(splashImage) || ValidationUtils.isEmpty(imageLoader)) {
             return;
         }

@@ -14,10 +14,11 @@ import com.my.sxg.core_framework.utils.ValidationUtils;
 import com.xm.sdk.ads.business.base.AdPreconditions;
 import com.xm.sdk.ads.business.base.BaseAd;
 import com.xm.sdk.ads.business.base.BaseAdLoader;
-import com.xm.sdk.ads.business.base.ad_open.model.AdTriple;
+import com.xm.sdk.ads.business.base.ad_open.callback.AdOpenCallback;
 import com.xm.sdk.ads.business.statics.AdsStatisticsHelp;
+import com.xm.sdk.ads.common.bean.Ads;
 import com.xm.sdk.ads.common.config.AdConfig;
-import com.xm.sdk.ads.common.utils.AdKeys;
+import com.xm.sdk.ads.common.utils.ViewUtils;
 import com.xm.sdk.ads.open.api._native.AdSlot;
 import com.xm.sdk.ads.open.api.template.IWSTemplateAd;
 
@@ -67,20 +68,20 @@ public class NativeTemplateView extends AbsTemplateView<
      * setContainer must come before this call. The container null check runs before the enabled
      * and argument checks.
      */
-    public void bindAd(boolean add, final AdTriple<String, BaseAd, BaseAdLoader> callback) {
+    public void bindAd(boolean add, final AdOpenCallback<String, BaseAd, BaseAdLoader> callback) {
         AdPreconditions.checkNotNull(container, "container maybe null");
         if (!AdConfig.getInstance().isEnabled()) return;
-        if (ValidationUtils.isEmpty(callback) || callback.isInvalid()) return;
-        if (ValidationUtils.isEmpty(callback.getOwner())) return;
-        if (ValidationUtils.isEmpty(callback.getFirst())
-                || ValidationUtils.isEmpty(callback.getSecond())
-                || ValidationUtils.isEmpty(callback.getThird())) {
+        if (ValidationUtils.isEmpty(callback) || callback.isReleased()) return;
+        if (ValidationUtils.isEmpty(callback.getAdSlot())) return;
+        if (ValidationUtils.isEmpty(callback.getKey())
+                || ValidationUtils.isEmpty(callback.getAd())
+                || ValidationUtils.isEmpty(callback.getLoader())) {
             return;
         }
-        BaseAd localAd = callback.getThird().getAdFromCache(callback.getFirst());
+        Ads localAd = callback.getLoader().getAdFromCache(callback.getKey());
         // Binding stops when the loader reports that the cached ad for the key differs from the ad
         // passed in.
-        boolean argueAd = callback.getThird().isDifferentAd(localAd, callback.getSecond());
+        boolean argueAd = callback.getLoader().isDifferentAd(localAd, callback.getAd());
         if (argueAd) {
             return;
         }
@@ -89,7 +90,7 @@ public class NativeTemplateView extends AbsTemplateView<
             @Override
             public void onClick(View v) {
                 //点击事件上报
-                AdsStatisticsHelp.report(callback.getThird().getAdFromCache(callback.getFirst()), 2);
+                AdsStatisticsHelp.report(callback.getLoader().getAdFromCache(callback.getKey()), 2);
                 //点击事件回调给广告实现
                 if (!ValidationUtils.isEmpty(adInteractionListener)) {
                     adInteractionListener.onAdClicked(container, position);
@@ -115,7 +116,7 @@ public class NativeTemplateView extends AbsTemplateView<
             @Override
             public void onExposed() {
                 //开始上报曝光
-                BaseAd baseAd = callback.getThird().getAdFromCache(adCode);
+                Ads baseAd = callback.getLoader().getAdFromCache(adCode);
                 AdsStatisticsHelp.report(baseAd, 1);
                 //通知给广告实现包
                 if (!ValidationUtils.isEmpty(adInteractionListener)) {
@@ -149,13 +150,13 @@ public class NativeTemplateView extends AbsTemplateView<
     /**
      * 创建ClickListener
      */
-    private OnClickListener createClickListener(final AdTriple<String, BaseAd, BaseAdLoader> callback) {
+    private OnClickListener createClickListener(final AdOpenCallback<String, BaseAd, BaseAdLoader> callback) {
         if (ValidationUtils.isEmpty(callback)) return null;
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //点击事件上报
-                AdsStatisticsHelp.report(callback.getThird().getAdFromCache(adCode), 2);
+                AdsStatisticsHelp.report(callback.getLoader().getAdFromCache(adCode), 2);
                 //点击事件回调给广告实现
                 if (!ValidationUtils.isEmpty(adInteractionListener)) {
                     adInteractionListener.onAdClicked(container, position);
@@ -166,9 +167,9 @@ public class NativeTemplateView extends AbsTemplateView<
 
     @Override
     protected boolean isExposed() {
-        // Exposure means the container, not this zero-sized view, passes AdKeys.isVisible. It is
-        // polled every EXPOSURE_DELAY_MS (500 ms).
-        return AdKeys.isVisible(container);
+        // Exposure means the container, not this zero-sized view, passes ViewUtils.isVisible. It
+        // is polled every EXPOSURE_DELAY_MS (500 ms).
+        return ViewUtils.isVisible(container, VISIBLE_RATIO_HIGH, VISIBLE_RATIO_LOW);
     }
 
     @Override

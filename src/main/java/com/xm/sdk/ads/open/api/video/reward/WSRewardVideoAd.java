@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.MainThread;
 
-import com.xm.sdk.ads.business.base.e;
+import com.xm.sdk.ads.business.base.BaseAd;
 import com.xm.sdk.ads.open.api.download.WSAppDownloadListener;
 import com.xm.sdk.ads.open.api.template.IWSTemplateAd;
 
@@ -12,7 +12,7 @@ import com.xm.sdk.ads.open.api.template.IWSTemplateAd;
  * 激励广告
  *
  */
-public interface WSRewardVideoAd<T> extends e<T> {
+public interface WSRewardVideoAd<T> extends BaseAd<T> {
 
     /**
      * Must be called on the main thread, since showing the ad starts UI work.
