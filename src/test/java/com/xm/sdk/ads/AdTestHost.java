@@ -13,6 +13,7 @@ import com.xm.sdk.ads.open.WSAdSdk;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import adserver.StubAdServer;
@@ -23,13 +24,21 @@ import adserver.StubAdServer;
 public final class AdTestHost {
     public final StubAdServer server;
     public final File filesDir;
+    private final File inventory;
 
     public AdTestHost(String inventoryJson) throws Exception {
         filesDir = Files.createTempDirectory("adserver").toFile();
-        File inventory = new File(filesDir, "inventory.json");
-        Files.write(inventory.toPath(), inventoryJson.getBytes(StandardCharsets.UTF_8));
+        inventory = new File(filesDir, "inventory.json");
+        setInventory(inventoryJson);
         server = new StubAdServer(inventory, filesDir).start();
         AdConfig.getInstance().setServerUrl(server.getUrl());
+    }
+
+    /**
+     * The stub reads its inventory on every request.
+     */
+    public void setInventory(String inventoryJson) throws Exception {
+        Files.write(inventory.toPath(), inventoryJson.getBytes(StandardCharsets.UTF_8));
     }
 
     public AdTestHost initSdk() {
@@ -38,12 +47,12 @@ public final class AdTestHost {
     }
 
     /**
-     * Runs the main looper until the condition holds; background replies arrive in real time.
+     * Runs the main looper, 50 ms of its clock at a time, until the condition holds; background replies arrive in real time.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
