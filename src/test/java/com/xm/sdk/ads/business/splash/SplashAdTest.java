@@ -90,9 +90,8 @@ public class SplashAdTest {
         splashAd.setInteractionListener(listener());
         activity.setContentView(splashAd.getTemplateView());
         TextView skip = splashAd.getTemplateView().findViewById(R.id.xm_ads_tv_skip);
-        AdTestHost.waitFor(() -> skip.getText().equals("Skip 3"));
         skip.performClick();
-        assertFalse(events.contains("skip"));
+        assertFalse("no skip in the first two seconds", events.contains("skip"));
         AdTestHost.waitFor(() -> skip.getText().equals("Skip 2"));
         skip.performClick();
         assertTrue(events.contains("skip"));
