@@ -112,13 +112,13 @@ public class EasyPermission {
                 return;
             }
             requested = true;
-            activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityResumed(Activity a) {
                     if (a != activity) {
                         return;
                     }
-                    activity.unregisterActivityLifecycleCallbacks(this);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                     List<String> granted = new ArrayList<>();
                     List<String> denied = new ArrayList<>();
                     check(granted, denied);
