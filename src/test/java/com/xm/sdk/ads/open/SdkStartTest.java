@@ -37,6 +37,7 @@ public class SdkStartTest {
     @After
     public void tearDown() {
         CoreSdkConfig.getInstance().setNeedAddCommonParam(true);
+        WSAdSdk.getInstance().restCoreConfig();
         host.server.stop();
     }
 
@@ -81,13 +82,19 @@ public class SdkStartTest {
 
     @Test
     public void commonValuesAreLeftOutWhenNotWanted() throws Exception {
-        host = new AdTestHost(INVENTORY).initSdk();
+        host = new AdTestHost(INVENTORY);
         AdConfig.getInstance().setAppId("app-2");
-        CoreSdkConfig.getInstance().setNeedAddCommonParam(false);
+        WSAdSdk.getInstance().setNeedAddCommonParam(false);
+        host.initSdk();
         Map<String, String> query = loadFeedAndGetRequest();
         assertNull(query.get("appId"));
         assertFalse(query.containsKey("adsQid"));
         assertEquals("p", query.get("posId"));
+
+        WSAdSdk.getInstance().restCoreConfig();
+        assertEquals("app-2", loadFeedAndGetRequest().get("appId"));
+        CoreSdkConfig.getInstance().setNeedAddCommonParam(false);
+        assertNull(loadFeedAndGetRequest().get("appId"));
     }
 
     private Map<String, String> loadFeedAndGetRequest() {

@@ -9,6 +9,7 @@ import com.my.sxg.core_framework.net.okhttputils.OkHttpUtils;
 import com.xm.sdk.ads.common.bean.Ads;
 import com.xm.sdk.ads.common.config.AdConfig;
 import com.xm.sdk.ads.common.config.AdConstants;
+import com.xm.sdk.ads.open.WSAdSdk;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class AdRequester {
                 .addQueryParameter("height", height)
                 .addQueryParameter("types", typeList.toString());
         CoreSdkConfig config = CoreSdkConfig.getInstance();
-        if (config.isNeedAddCommonParam()) {
+        if (config.isNeedAddCommonParam() && WSAdSdk.getInstance().isNeedAddCommonParam()) {
             url.addQueryParameter("appId", config.getAppId())
                     .addQueryParameter("appKey", config.getAppKey())
                     .addQueryParameter("appQid", config.getAppQid())
