@@ -86,7 +86,7 @@ public class CoreSdkConfig {
     /**
      * Created lazily by getInstance and never replaced once set.
      */
-    private static CoreSdkConfig instance = null;
+    private static volatile CoreSdkConfig instance = null;
 
     /**
      * 内部实例化构造函数

@@ -91,7 +91,10 @@ public class DownloadListenerCache {
         if (ValidationUtils.isBlank(key)) {
             return;
         }
-        listeners.remove(key);
+        // A listener shared with another id stays for that id.
+        if (!keyToId.containsValue(key)) {
+            listeners.remove(key);
+        }
     }
 
     /**

@@ -93,6 +93,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
             @Override
             public void onPaused() {
                 LogUtils.e("onDetachedFromWindow");
+                stopCountDown();
             }
 
             @Override

@@ -67,6 +67,9 @@ public class SplashAdTest {
         splashAd.setInteractionListener(listener());
         activity.setContentView(splashAd.getTemplateView());
         assertEquals(host.server.getUrl() + "/files/s1.png", images.get(0));
+        // Detached for a moment before it is seen, as a list does: exposure and countdown go on.
+        splashAd.getTemplateView().onStartTemporaryDetach();
+        splashAd.getTemplateView().onFinishTemporaryDetach();
 
         AdTestHost.waitFor(() -> events.contains("show"));
         TextView skip = splashAd.getTemplateView().findViewById(R.id.xm_ads_tv_skip);

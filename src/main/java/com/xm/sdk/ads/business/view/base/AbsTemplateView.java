@@ -34,6 +34,7 @@ public abstract class AbsTemplateView<T extends IWSTemplateAd.AdTemplateInteract
     protected static final long EXPOSURE_DELAY_MS = 500L;
 
     private boolean exposureChecking;
+    private boolean exposed;
     /**
      * Runs on the main looper and holds this view only weakly, so queued exposure checks do not
      * keep a removed view reachable.
@@ -90,6 +91,7 @@ public abstract class AbsTemplateView<T extends IWSTemplateAd.AdTemplateInteract
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         //View attach到Window开始检测曝光
+        exposed = false;
         startExposureCheck();
         dispatchResumed();
     }
@@ -113,6 +115,8 @@ public abstract class AbsTemplateView<T extends IWSTemplateAd.AdTemplateInteract
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
+        // Polling stopped by the temporary detach starts again until the view has been exposed.
+        if (!exposed) startExposureCheck();
         dispatchResumed();
     }
 
@@ -178,6 +182,7 @@ public abstract class AbsTemplateView<T extends IWSTemplateAd.AdTemplateInteract
                 if (!exposureChecking) return;
                 if (isExposed()) {
                     //曝光
+                    exposed = true;
                     stopExposureCheck();
                     if (null != viewCallback) viewCallback.onExposed();
                 } else {
