@@ -112,7 +112,7 @@ public abstract class BaseSdkConfig {
     public BaseSdkConfig setStoreDir(String storeDir) {
         // A null or empty directory falls back to "ads_sdk". The chosen value is also copied to
         // the singleton.
-        this.storeDir = StringUtils.isEmpty((CharSequence) storeDir) ? LOCAL_STORE_DIR : storeDir;
+        this.storeDir = StringUtils.isEmpty(storeDir) ? LOCAL_STORE_DIR : storeDir;
         coreFrameworkDFTTSdkConfig.setStoreDir(this.storeDir);
         return this;
     }

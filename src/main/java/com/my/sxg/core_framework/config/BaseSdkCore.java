@@ -54,7 +54,7 @@ public abstract class BaseSdkCore {
 
 
     protected BaseSdkCore initOutInter(Application application, BaseSdkConfig baseDFTTSdkConfig) {
-        if (ValidationUtils.isNull((Object) application)) {
+        if (ValidationUtils.isNull(application)) {
             throw new IllegalArgumentException("application can't be null!!!");
         }
 
@@ -107,13 +107,13 @@ public abstract class BaseSdkCore {
 
     protected void initNetwork(boolean isInit) {
         // If called before initOutInter has stored a context, nothing is configured.
-        if (ValidationUtils.isNull((Object) mContext)) {
+        if (ValidationUtils.isNull(mContext)) {
             return;
         }
 
         // Passes an empty certificate array and the current timeout and retry values. The defaults
         // are 60 * 1000 = 60000 for each timeout and 3 retries.
-        OkHttpUtils.getInstance().setCertificates((InputStream[]) new InputStream[]{}).setLogging(this.debug, TAG, Level.INFO).setConnectTimeout(getRequestConnectTimeout()).setRetryCount(getRequestRetryCount()).setReadTimeout(getRequestReadTimeout()).setWriteTimeout(getRequestWriteTimeout());
+        OkHttpUtils.getInstance().setCertificates(new InputStream[]{}).setLogging(this.debug, TAG, Level.INFO).setConnectTimeout(getRequestConnectTimeout()).setRetryCount(getRequestRetryCount()).setReadTimeout(getRequestReadTimeout()).setWriteTimeout(getRequestWriteTimeout());
     }
 
     protected void onAbsPermissionGranted(String... permissions) {

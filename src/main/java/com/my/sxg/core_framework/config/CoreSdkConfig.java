@@ -122,7 +122,7 @@ public class CoreSdkConfig {
 
     public CoreSdkConfig setStoreDir(String storeDir) {
         // A null or empty directory falls back to "ads_sdk" rather than being stored.
-        this.storeDir = StringUtils.isEmpty((CharSequence) storeDir) ? localStoreDir : storeDir;
+        this.storeDir = StringUtils.isEmpty(storeDir) ? localStoreDir : storeDir;
         return this;
     }
 

@@ -37,7 +37,7 @@ public class AdHelper {
      * ever requested after setup.
      */
     public static void requestPermissions(Context context) {
-        if (ValidationUtils.isEmpty((Object) context)) {
+        if (ValidationUtils.isEmpty(context)) {
             return;
         }
         if (AdConfig.getInstance().isInitialized()) {

@@ -62,7 +62,7 @@ public class AdNativeFactory implements WSAdNative {
      */
     @Override
     public void requestPermissionIfNecessary(Context context) {
-        if (ValidationUtils.isEmpty((Object) context)) {
+        if (ValidationUtils.isEmpty(context)) {
             return;
         }
         AdHelper.requestPermissions(context);

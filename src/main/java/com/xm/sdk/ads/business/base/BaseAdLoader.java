@@ -132,7 +132,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
                                 // 防止出现两个相同得loader
                                 LinkedHashMap<String, Q> loadOpts = new LinkedHashMap<>();
                                 for (String key : keys) {
-                                    if (ValidationUtils.isEmpty((CharSequence) key)) {
+                                    if (ValidationUtils.isEmpty(key)) {
                                         continue;
                                     }
                                     Q loader = createLoader(context, key);
@@ -312,7 +312,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
      */
     protected boolean checkSlotWithContext(Context context, AdSlot adSlot, T listener) {
         // The context is checked before the slot, and is reported as -1001004.
-        if (ValidationUtils.isEmpty((Object) context)) {
+        if (ValidationUtils.isEmpty(context)) {
             notifyError(listener, -1001004);
             return false;
         }
@@ -400,7 +400,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
      * @return
      */
     public Ads getAdFromCache(String key) {
-        if (ValidationUtils.isEmpty((CharSequence) key)) {
+        if (ValidationUtils.isEmpty(key)) {
             return null;
         }
         if (ValidationUtils.isEmpty(adCache)) {
@@ -416,7 +416,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
      * @return
      */
     public BaseAd getLoader(String key) {
-        if (ValidationUtils.isEmpty((CharSequence) key)) {
+        if (ValidationUtils.isEmpty(key)) {
             return null;
         }
         if (ValidationUtils.isEmpty(loaderCache)) {
@@ -446,7 +446,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
         if (ValidationUtils.isEmpty(getAd(secondKey))) {
             return true;
         }
-        return !StringUtils.equals((CharSequence) getAdKey(first), (CharSequence) getAdKey(this.getAd(getLoaderKey((Q) second))));
+        return !StringUtils.equals(getAdKey(first), getAdKey(this.getAd(getLoaderKey((Q) second))));
     }
 
 

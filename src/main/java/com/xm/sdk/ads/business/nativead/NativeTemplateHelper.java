@@ -102,7 +102,7 @@ public class NativeTemplateHelper {
         if (ValidationUtils.isEmpty(loadOpts.getAdSlot())) {
             return true;
         }
-        if (ValidationUtils.isEmpty((CharSequence) loadOpts.getKey())) {
+        if (ValidationUtils.isEmpty(loadOpts.getKey())) {
             return true;
         }
         if (ValidationUtils.isEmpty(loadOpts.getAd())

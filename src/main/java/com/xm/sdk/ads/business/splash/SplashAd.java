@@ -39,7 +39,7 @@ final class SplashAd extends AbsAd<WSSplashAd.WSAdInteractionListener, WSSplashA
 
     @Override
     protected boolean isInvalid() {
-        return ValidationUtils.isEmpty((Object) context) || ValidationUtils.isBlank(adId) || AdHelper.isImageAdInvalid(SplashAdLoader.getInstance().getAdFromCache(adId));
+        return ValidationUtils.isEmpty(context) || ValidationUtils.isBlank(adId) || AdHelper.isImageAdInvalid(SplashAdLoader.getInstance().getAdFromCache(adId));
     }
 
     private void createTemplateView() {
@@ -55,7 +55,7 @@ final class SplashAd extends AbsAd<WSSplashAd.WSAdInteractionListener, WSSplashA
 
 
     public static WSSplashAd create(Context context, AdSlot adSlot, String ad_id) {
-        if (ValidationUtils.isEmpty((Object) context) || AdHelper.isImageAdInvalid(SplashAdLoader.getInstance().getAdFromCache(ad_id))) {
+        if (ValidationUtils.isEmpty(context) || AdHelper.isImageAdInvalid(SplashAdLoader.getInstance().getAdFromCache(ad_id))) {
             return null;
         }
         return new SplashAd(context, adSlot, ad_id);

@@ -66,12 +66,12 @@ public class SplashAdLoader extends BaseAdLoader<WSAdNative.SplashAdListener, WS
         if (ValidationUtils.isEmpty(mainHandler)) {
             mainHandler = new LooperHandler(Looper.getMainLooper());
         }
-        mainHandler.removeAll((Object) null);
+        mainHandler.removeAll(null);
         final String requestId = "" + SystemClock.elapsedRealtime();
         requestAds(requestId, context, new AdLoadDispatcher.AdLoadCallback<CopyOnWriteArrayList<WSSplashAd>>() {
             @Override
             public void onSuccess(CopyOnWriteArrayList<WSSplashAd> data) {
-                mainHandler.removeAll((Object) null);
+                mainHandler.removeAll(null);
                 if (adLoaded) {
                     return;
                 }
@@ -86,7 +86,7 @@ public class SplashAdLoader extends BaseAdLoader<WSAdNative.SplashAdListener, WS
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                mainHandler.removeAll((Object) null);
+                mainHandler.removeAll(null);
                 if (adLoaded) {
                     return;
                 }
@@ -103,7 +103,7 @@ public class SplashAdLoader extends BaseAdLoader<WSAdNative.SplashAdListener, WS
                     }
                     adLoaded = true;
                     //移除网络请求
-                    HttpRequestManager.getInstance().cancelTag((Object) requestId);
+                    HttpRequestManager.getInstance().cancelTag(requestId);
                     //超时回调
                     notifyTimeout(listener);
                 }
@@ -116,7 +116,7 @@ public class SplashAdLoader extends BaseAdLoader<WSAdNative.SplashAdListener, WS
 
 
     private void notifyTimeout(WSAdNative.SplashAdListener listener) {
-        if (!(ValidationUtils.isEmpty(listener))) {
+        if (!ValidationUtils.isEmpty(listener)) {
             listener.onTimeout();
         }
     }

@@ -65,7 +65,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
     }
 
     public static SplashTemplateView create(Context context, SplashAd ad) {
-        if (ValidationUtils.isEmpty((Object) context) || ValidationUtils.isEmpty(ad)) {
+        if (ValidationUtils.isEmpty(context) || ValidationUtils.isEmpty(ad)) {
             return null;
         }
         SplashTemplateView templateView = new SplashTemplateView(context);
@@ -153,7 +153,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
      */
     private void onCountDownTick() {
         Context context = getContext();
-        if (ValidationUtils.isEmpty((Object) context)) {
+        if (ValidationUtils.isEmpty(context)) {
             return;
         }
         skipText.setVisibility(notAllowSdkCountdown ? View.GONE : View.VISIBLE);

@@ -30,7 +30,7 @@ import okhttp3.Response;
 public class AdOpenHelper {
 
     public static void openAd(Context context, Ads ads, boolean supportDeepLink) {
-        if (ValidationUtils.isEmpty((Object) context) || ValidationUtils.isEmpty(ads)) {
+        if (ValidationUtils.isEmpty(context) || ValidationUtils.isEmpty(ads)) {
             return;
         }
         if (supportDeepLink && !ValidationUtils.isBlank(ads.getDeepLink())) {
