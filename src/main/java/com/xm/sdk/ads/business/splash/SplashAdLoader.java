@@ -137,7 +137,7 @@ public class SplashAdLoader extends BaseAdLoader<WSAdNative.SplashAdListener, WS
 
     @Override
     protected int[] getSupportedTypes() {
-        return new int[]{2};
+        return new int[]{AdConstants.AD_TYPE_SPLASH};
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
 
     @Override
     protected boolean isExposed() {
-        return ViewUtils.isVisible(SplashTemplateView.this, 0.75f, 0.6F);
+        return ViewUtils.isVisible(this, VISIBLE_RATIO_HIGH, VISIBLE_RATIO_LOW);
     }
 
     public static SplashTemplateView create(Context context, SplashAd ad) {
@@ -243,7 +243,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
 
     @Override
     protected long getAvaExposedTime() {
-        return 500;
+        return EXPOSURE_DELAY_MS;
     }
 
 
