@@ -181,9 +181,8 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
                 continue;
             }
             String key = this.getLoaderKey(ok);
-            Ads cacheAd = this.getAd(key);
             // Each ad returned to the caller is reported once, using code 0.
-            AdsStatisticsHelp.report(cacheAd, 0);
+            AdsStatisticsHelp.report(this.getAd(key), 0);
         }
     }
 

@@ -51,14 +51,14 @@ public class NativeAdLoader extends BaseAdLoader {
      * Created lazily, once, under the class lock.
      */
     public static NativeAdLoader getInstance() {
-        if (NativeAdLoader.instance == null) {
+        if (instance == null) {
             synchronized (NativeAdLoader.class) {
-                if (NativeAdLoader.instance == null) {
-                    NativeAdLoader.instance = new NativeAdLoader();
+                if (instance == null) {
+                    instance = new NativeAdLoader();
                 }
             }
         }
-        return NativeAdLoader.instance;
+        return instance;
     }
 
     @Override

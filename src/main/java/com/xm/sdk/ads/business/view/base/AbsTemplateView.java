@@ -77,8 +77,7 @@ public abstract class AbsTemplateView<T extends IWSTemplateAd.AdTemplateInteract
 
     protected void initLayoutParams() {
         //广告容器的宽高均为0
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new ViewGroup.LayoutParams(0, 0));
     }
 
     @Override

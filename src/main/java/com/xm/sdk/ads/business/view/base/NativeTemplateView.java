@@ -60,8 +60,7 @@ public class NativeTemplateView extends AbsTemplateView<
     @Override
     protected void initLayoutParams() {
         //广告容器的宽高均为0
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new ViewGroup.LayoutParams(0, 0));
     }
 
     /**
@@ -78,11 +77,10 @@ public class NativeTemplateView extends AbsTemplateView<
                 || ValidationUtils.isEmpty(callback.getLoader())) {
             return;
         }
-        Ads localAd = callback.getLoader().getAdFromCache(callback.getKey());
+        Ads cachedAd = callback.getLoader().getAdFromCache(callback.getKey());
         // Binding stops when the loader reports that the cached ad for the key differs from the ad
         // passed in.
-        boolean argueAd = callback.getLoader().isDifferentAd(localAd, callback.getAd());
-        if (argueAd) {
+        if (callback.getLoader().isDifferentAd(cachedAd, callback.getAd())) {
             return;
         }
         //绑定ClickListener回调给TemplateView
@@ -116,8 +114,7 @@ public class NativeTemplateView extends AbsTemplateView<
             @Override
             public void onExposed() {
                 //开始上报曝光
-                Ads baseAd = callback.getLoader().getAdFromCache(adCode);
-                AdsStatisticsHelp.report(baseAd, 1);
+                AdsStatisticsHelp.report(callback.getLoader().getAdFromCache(adCode), 1);
                 //通知给广告实现包
                 if (!ValidationUtils.isEmpty(adInteractionListener)) {
                     adInteractionListener.onAdShow(container, position);

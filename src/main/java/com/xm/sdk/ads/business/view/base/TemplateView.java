@@ -53,8 +53,7 @@ public abstract class TemplateView<T extends IWSTemplateAd.AdTemplateInteraction
     @Override
     protected void initLayoutParams() {
         //广告容器的宽高均为0
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new ViewGroup.LayoutParams(0, 0));
     }
 
     /**
