@@ -107,14 +107,13 @@ public class AdHelper {
         if (isUnsupportedMaterialType(ads.getMaterialType())) {
             return true;
         }
-        return AdHelper.hasMaterial(ads);
+        return AdHelper.isMaterialInvalid(ads);
     }
 
     /**
-     * Despite the name, this returns true when Material.isInvalid reports the ad's material as
-     * invalid.
+     * True when Material.isInvalid reports the ad's material as invalid.
      */
-    public static boolean hasMaterial(Ads ads) {
+    public static boolean isMaterialInvalid(Ads ads) {
         if (Material.isInvalid(ads)) {
             return true;
         }

@@ -224,7 +224,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
         for (int i = 0; i < ads.size(); i++) {
             Ads ad = ads.get(i);
             // 无效广告
-            if (isAdValid(ad)) {
+            if (isAdInvalid(ad)) {
                 // The decrement stops the next element, which shifts down into index i, from being
                 // skipped. For example, after removing index 2 the old index 3 is checked at 2.
                 ads.remove(i);
@@ -380,7 +380,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
      * @param ads 广告
      * @return true 时该广告会被移除
      */
-    protected abstract boolean isAdValid(Ads ads);
+    protected abstract boolean isAdInvalid(Ads ads);
 
     /**
      * 创建广告对象

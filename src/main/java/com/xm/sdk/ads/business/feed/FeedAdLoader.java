@@ -56,7 +56,7 @@ public class FeedAdLoader extends BaseAdLoader<WSAdNative.FeedAdListener, WSFeed
     }
 
     @Override
-    protected boolean isAdValid(Ads ads) {
+    protected boolean isAdInvalid(Ads ads) {
         return AdHelper.isAdInvalid(ads);
     }
 

@@ -22,7 +22,7 @@ public class NativeAdLoader extends BaseAdLoader {
      * Under the base contract, true marks an ad for removal from the response.
      */
     @Override
-    protected boolean isAdValid(Ads ads) {
+    protected boolean isAdInvalid(Ads ads) {
         return true;
     }
 

@@ -51,7 +51,7 @@ public class RewardVideoLoader extends BaseAdLoader<WSAdNative.RewardVideoAdList
     }
 
     @Override
-    protected boolean isAdValid(Ads ads) {
+    protected boolean isAdInvalid(Ads ads) {
         return AdHelper.isNullOrInvalid(ads);
     }
 

@@ -123,7 +123,7 @@ public class SplashAdLoader extends BaseAdLoader<WSAdNative.SplashAdListener, WS
 
 
     @Override
-    protected boolean isAdValid(Ads ads) {
+    protected boolean isAdInvalid(Ads ads) {
         return AdHelper.isImageAdInvalid(ads);
     }
 
