@@ -50,7 +50,7 @@ public class NativeTemplateHelper {
         nativeTemplateView.setContainer(viewGroup)
                 .setAdSlot(loadOpts.getAdSlot())
                 .setAdCode(loadOpts.getKey())
-                .setPosition(nativeAd.getInteractionType())
+                .setInteractionType(nativeAd.getInteractionType())
                 .setClickableViews(clickViews);
         nativeTemplateView.setAdInteractionListener(new IWSTemplateAd.AdTemplateInteractionListener() {
             @Override

@@ -69,7 +69,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
             return null;
         }
         SplashTemplateView templateView = new SplashTemplateView(context);
-        templateView.setAdSlot(ad.getAdSlot()).setPosition(ad.getInteractionType());
+        templateView.setAdSlot(ad.getAdSlot()).setInteractionType(ad.getInteractionType());
         templateView.renderAd();
         return templateView;
     }
@@ -216,7 +216,7 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
     private void notifyAdShow() {
         if (!ValidationUtils.isEmpty(adInteractionListener)) {
             LogUtils.e("_onAdShow");
-            adInteractionListener.onAdShow(this, position);
+            adInteractionListener.onAdShow(this, interactionType);
         }
     }
 
@@ -237,12 +237,12 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
     private void notifyClick() {
         if (!ValidationUtils.isEmpty(adInteractionListener)) {
             LogUtils.e("_onClick");
-            adInteractionListener.onAdClicked(this, position);
+            adInteractionListener.onAdClicked(this, interactionType);
         }
     }
 
     @Override
-    protected long getAvaExposedTime() {
+    protected long getExposureCheckInterval() {
         return EXPOSURE_DELAY_MS;
     }
 
@@ -255,11 +255,11 @@ public final class SplashTemplateView extends TemplateView<WSSplashAd.WSAdIntera
         imageLoader.displayImage(getContext(), url, splashImage, DisplayImageOptions.getDefaultOptions());
     }
 
-    public void setCountDown(boolean notAllowSdkCountdown, long millionSeconds) {
+    public void setCountDown(boolean notAllowSdkCountdown, long durationMillis) {
         this.notAllowSdkCountdown = notAllowSdkCountdown;
         //最小3S
-        if (millionSeconds > 0) {
-            splashDuration = Math.max(millionSeconds, 3 * 1000);
+        if (durationMillis > 0) {
+            splashDuration = Math.max(durationMillis, 3 * 1000);
         }
         countDownSeconds = splashDuration / 1000;
     }

@@ -187,7 +187,7 @@ public abstract class AbsTemplateView<T extends IWSTemplateAd.AdTemplateInteract
                 } else {
                     // Polls again until isExposed returns true. onExposed fires at most once per
                     // attach.
-                    exposureHandler.sendEmptyMessageDelayed(MSG_CHECK_EXPOSURE, getAvaExposedTime());
+                    exposureHandler.sendEmptyMessageDelayed(MSG_CHECK_EXPOSURE, getExposureCheckInterval());
                 }
                 break;
             }
@@ -204,7 +204,7 @@ public abstract class AbsTemplateView<T extends IWSTemplateAd.AdTemplateInteract
     /**
      * 曝光检测的间隔时长（毫秒）
      */
-    protected abstract long getAvaExposedTime();
+    protected abstract long getExposureCheckInterval();
 
 
     /**

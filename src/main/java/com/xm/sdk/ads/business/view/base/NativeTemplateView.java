@@ -34,7 +34,7 @@ public class NativeTemplateView extends AbsTemplateView<
 
     protected String adCode;
     protected IWSTemplateAd.AdTemplateInteractionListener adInteractionListener;
-    protected int position;
+    protected int interactionType;
     private ViewGroup container;
     private CopyOnWriteArrayList<View> clickableViews;
 
@@ -91,7 +91,7 @@ public class NativeTemplateView extends AbsTemplateView<
                 AdsStatisticsHelp.report(callback.getLoader().getAdFromCache(callback.getKey()), 2);
                 //点击事件回调给广告实现
                 if (!ValidationUtils.isEmpty(adInteractionListener)) {
-                    adInteractionListener.onAdClicked(container, position);
+                    adInteractionListener.onAdClicked(container, interactionType);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class NativeTemplateView extends AbsTemplateView<
                 AdsStatisticsHelp.report(callback.getLoader().getAdFromCache(adCode), 1);
                 //通知给广告实现包
                 if (!ValidationUtils.isEmpty(adInteractionListener)) {
-                    adInteractionListener.onAdShow(container, position);
+                    adInteractionListener.onAdShow(container, interactionType);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class NativeTemplateView extends AbsTemplateView<
                 AdsStatisticsHelp.report(callback.getLoader().getAdFromCache(adCode), 2);
                 //点击事件回调给广告实现
                 if (!ValidationUtils.isEmpty(adInteractionListener)) {
-                    adInteractionListener.onAdClicked(container, position);
+                    adInteractionListener.onAdClicked(container, interactionType);
                 }
             }
         };
@@ -170,7 +170,7 @@ public class NativeTemplateView extends AbsTemplateView<
     }
 
     @Override
-    protected long getAvaExposedTime() {
+    protected long getExposureCheckInterval() {
         return EXPOSURE_DELAY_MS;
     }
 
@@ -194,8 +194,8 @@ public class NativeTemplateView extends AbsTemplateView<
         return this;
     }
 
-    public NativeTemplateView setPosition(int position) {
-        this.position = position;
+    public NativeTemplateView setInteractionType(int interactionType) {
+        this.interactionType = interactionType;
         return this;
     }
 

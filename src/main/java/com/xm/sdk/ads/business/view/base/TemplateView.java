@@ -27,7 +27,7 @@ public abstract class TemplateView<T extends IWSTemplateAd.AdTemplateInteraction
 
     protected String adCode;
     protected T adInteractionListener;
-    protected int position;
+    protected int interactionType;
 
     public abstract void renderAd();
 
@@ -101,8 +101,8 @@ public abstract class TemplateView<T extends IWSTemplateAd.AdTemplateInteraction
     }
 
     @SuppressWarnings("all")
-    public VIEW setPosition(int position) {
-        this.position = position;
+    public VIEW setInteractionType(int interactionType) {
+        this.interactionType = interactionType;
         return (VIEW) this;
     }
 
