@@ -14,15 +14,15 @@ public abstract class AdLoadDispatcher<T extends IAdListener,
      * An empty list is reported as error -1003003, so onSuccess never receives an empty result.
      */
     public void dispatchSuccessList(AdLoadCallback<CopyOnWriteArrayList<Q>> adCallBack,
-                                    CopyOnWriteArrayList<Q> oks) {
+                                    CopyOnWriteArrayList<Q> loaders) {
         if (ValidationUtils.isEmpty(adCallBack)) {
             return;
         }
-        if (ValidationUtils.isEmpty(oks)) {
+        if (ValidationUtils.isEmpty(loaders)) {
             dispatchError(adCallBack, -1003003);
             return;
         }
-        adCallBack.onSuccess(oks);
+        adCallBack.onSuccess(loaders);
     }
 
     /**

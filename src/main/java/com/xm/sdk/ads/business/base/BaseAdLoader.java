@@ -130,7 +130,7 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
                                     return;
                                 }
                                 // 防止出现两个相同得loader
-                                LinkedHashMap<String, Q> loadOpts = new LinkedHashMap<>();
+                                LinkedHashMap<String, Q> loadersByKey = new LinkedHashMap<>();
                                 for (String key : keys) {
                                     if (ValidationUtils.isEmpty(key)) {
                                         continue;
@@ -139,18 +139,18 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
                                     if (ValidationUtils.isEmpty(loader)) {
                                         continue;
                                     }
-                                    loadOpts.put(key, loader);
+                                    loadersByKey.put(key, loader);
                                 }
-                                if (ValidationUtils.isEmpty(loadOpts)) {
+                                if (ValidationUtils.isEmpty(loadersByKey)) {
                                     dispatchError(adCallBack, -1003004);
                                     return;
                                 }
                                 // 保存ad和loader的map关系
-                                cacheLoaders(loadOpts);
+                                cacheLoaders(loadersByKey);
 
-                                CopyOnWriteArrayList<Q> oks = toLoaderList(loadOpts);
-                                reportStatistics(oks);
-                                dispatchSuccessList(adCallBack, oks);
+                                CopyOnWriteArrayList<Q> loaders = toLoaderList(loadersByKey);
+                                reportStatistics(loaders);
+                                dispatchSuccessList(adCallBack, loaders);
                             }
 
                             @Override
@@ -170,17 +170,17 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
     /**
      * 上报广告加载成功
      *
-     * @param oks
+     * @param loaders
      */
-    private void reportStatistics(CopyOnWriteArrayList<Q> oks) {
-        if (ValidationUtils.isEmpty(oks)) {
+    private void reportStatistics(CopyOnWriteArrayList<Q> loaders) {
+        if (ValidationUtils.isEmpty(loaders)) {
             return;
         }
-        for (Q ok : oks) {
-            if (ValidationUtils.isEmpty(ok)) {
+        for (Q loader : loaders) {
+            if (ValidationUtils.isEmpty(loader)) {
                 continue;
             }
-            String key = this.getLoaderKey(ok);
+            String key = this.getLoaderKey(loader);
             // Each ad returned to the caller is reported once, using code 0.
             AdsStatisticsHelp.report(this.getAd(key), 0);
         }
@@ -198,12 +198,12 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
         return getAdFromCache(cacheKey);
     }
 
-    private CopyOnWriteArrayList<Q> toLoaderList(LinkedHashMap<String, Q> loadOpts) {
+    private CopyOnWriteArrayList<Q> toLoaderList(LinkedHashMap<String, Q> loadersByKey) {
         CopyOnWriteArrayList<Q> list = new CopyOnWriteArrayList<>();
-        if (ValidationUtils.isEmpty(loadOpts)) {
+        if (ValidationUtils.isEmpty(loadersByKey)) {
             return list;
         }
-        for (Map.Entry<String, Q> entry : loadOpts.entrySet()) {
+        for (Map.Entry<String, Q> entry : loadersByKey.entrySet()) {
             if (ValidationUtils.isEmpty(entry) || ValidationUtils.isBlank(entry.getKey()) || ValidationUtils.isEmpty(entry.getValue())) {
                 continue;
             }
@@ -233,12 +233,12 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
         }
     }
 
-    private ArrayList<String> extractKeys(CopyOnWriteArrayList<Ads> oks) {
+    private ArrayList<String> extractKeys(CopyOnWriteArrayList<Ads> ads) {
         ArrayList<String> keys = new ArrayList<>();
-        if (ValidationUtils.isEmpty(oks)) {
+        if (ValidationUtils.isEmpty(ads)) {
             return keys;
         }
-        for (Ads ad : oks) {
+        for (Ads ad : ads) {
             if (ValidationUtils.isEmpty(ad)) {
                 continue;
             }
@@ -262,16 +262,16 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
     /**
      * 缓存广告对象-不是异步操作
      */
-    private void cacheAds(CopyOnWriteArrayList<Ads> oks) {
-        if (ValidationUtils.isEmpty(oks)) {
+    private void cacheAds(CopyOnWriteArrayList<Ads> ads) {
+        if (ValidationUtils.isEmpty(ads)) {
             return;
         }
         initCaches();
-        for (Ads ok : oks) {
-            String key = this.getAdKey(ok);
+        for (Ads ad : ads) {
+            String key = this.getAdKey(ad);
             // ConcurrentHashMap rejects null keys. The + "" turns a null key into the string
             // "null" instead of throwing.
-            adCache.put(key + "", ok);
+            adCache.put(key + "", ad);
         }
 
     }
@@ -279,25 +279,25 @@ public abstract class BaseAdLoader<T extends IAdListener, Q extends BaseAd, Y> e
     /**
      * 缓存广告加载器-不是异步操作
      *
-     * @param loadOpts
+     * @param loadersByKey
      */
-    private void cacheLoaders(LinkedHashMap<String, Q> loadOpts) {
-        if (ValidationUtils.isEmpty(loadOpts)) {
+    private void cacheLoaders(LinkedHashMap<String, Q> loadersByKey) {
+        if (ValidationUtils.isEmpty(loadersByKey)) {
             return;
         }
         initCaches();
-        for (Map.Entry<String, Q> entry : loadOpts.entrySet()) {
+        for (Map.Entry<String, Q> entry : loadersByKey.entrySet()) {
             if (ValidationUtils.isEmpty(entry) || ValidationUtils.isBlank(entry.getKey()) || ValidationUtils.isEmpty(entry.getValue())) {
                 continue;
             }
             Q loader = entry.getValue();
-            String reverseKey = entry.getKey();
-            String key = this.getLoaderKey(loader);
+            String adKey = entry.getKey();
+            String loaderKey = this.getLoaderKey(loader);
             // All three maps are filled together for each loader, giving ad key to loader key,
             // loader key to loader, and loader key back to ad key.
-            keysById.put(reverseKey, key);
-            loaderCache.put(key, loader);
-            reverseKeys.put(key, reverseKey);
+            keysById.put(adKey, loaderKey);
+            loaderCache.put(loaderKey, loader);
+            reverseKeys.put(loaderKey, adKey);
         }
     }
 

@@ -14,7 +14,7 @@ public class DownloadListenerCache {
     private static DownloadListenerCache instance;
     private ConcurrentHashMap<String, WSAppDownloadListener> listeners = new ConcurrentHashMap<>();
 
-    private ConcurrentHashMap<String, String> keyToId = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, String> idToKey = new ConcurrentHashMap<>();
 
     private DownloadListenerCache() {
 
@@ -50,8 +50,8 @@ public class DownloadListenerCache {
         if (listeners == null) {
             listeners = new ConcurrentHashMap<>();
         }
-        if (keyToId == null) {
-            keyToId = new ConcurrentHashMap<>();
+        if (idToKey == null) {
+            idToKey = new ConcurrentHashMap<>();
         }
     }
 
@@ -69,11 +69,11 @@ public class DownloadListenerCache {
             return;
         }
         ensureMaps();
-        if (keyToId.containsKey(id)) {
+        if (idToKey.containsKey(id)) {
             unregister(id);
         }
         listeners.put(key, passThrough(listener));
-        keyToId.put(id, key);
+        idToKey.put(id, key);
     }
 
 
@@ -82,17 +82,17 @@ public class DownloadListenerCache {
             return;
         }
 
-        if (ValidationUtils.isEmpty(listeners) || ValidationUtils.isEmpty(keyToId)) {
+        if (ValidationUtils.isEmpty(listeners) || ValidationUtils.isEmpty(idToKey)) {
             return;
         }
         // The id mapping is removed even when it held no key.
-        String key = keyToId.get(id);
-        keyToId.remove(id);
+        String key = idToKey.get(id);
+        idToKey.remove(id);
         if (ValidationUtils.isBlank(key)) {
             return;
         }
         // A listener shared with another id stays for that id.
-        if (!keyToId.containsValue(key)) {
+        if (!idToKey.containsValue(key)) {
             listeners.remove(key);
         }
     }
@@ -162,14 +162,14 @@ public class DownloadListenerCache {
      * Two lookups are made, id to key and then key to listener. A miss at either step returns
      * null.
      */
-    private WSAppDownloadListener findListener(String key) {
-        if (ValidationUtils.isBlank(key)) {
+    private WSAppDownloadListener findListener(String id) {
+        if (ValidationUtils.isBlank(id)) {
             return null;
         }
-        if (ValidationUtils.isEmpty(keyToId)) {
+        if (ValidationUtils.isEmpty(idToKey)) {
             return null;
         }
-        String downloadKey = keyToId.get(key);
+        String downloadKey = idToKey.get(id);
         return getListenerByKey(downloadKey);
     }
 

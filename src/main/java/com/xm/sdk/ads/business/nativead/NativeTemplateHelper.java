@@ -26,20 +26,20 @@ public class NativeTemplateHelper {
      * @param clickViews  广告的有效可点击区域
      * @param allowOpen   是否允许打开落地页
      * @param listener    广告交互监听事件
-     * @param loadOpts    广告加载工作器
+     * @param callback    广告加载工作器
      */
     public static <T extends IWSNativeAd.AdInteractionListener> void bindNativeView(ViewGroup viewGroup,
                                                                                     List<View> clickViews,
                                                                                     boolean allowOpen,
                                                                                     T listener,
-                                                                                    AdOpenCallback<String, BaseAd, BaseAdLoader> loadOpts) {
+                                                                                    AdOpenCallback<String, BaseAd, BaseAdLoader> callback) {
         // Checked before the loader because findTemplateView reads the container's children.
         AdPreconditions.checkNotNull(viewGroup, "viewGroup maybe null");
-        if (isLoaderInvalid(loadOpts)) {
+        if (isLoaderInvalid(callback)) {
             return;
         }
         // This cast relies on isLoaderInvalid having confirmed that the ad is a WSNativeAd.
-        WSNativeAd nativeAd = (WSNativeAd) loadOpts.getAd();
+        WSNativeAd nativeAd = (WSNativeAd) callback.getAd();
         // The first NativeTemplateView already in the container is reused. A new one is created
         // only when none exists, and bindAd is told which case applies.
         NativeTemplateView nativeTemplateView = findTemplateView(viewGroup);
@@ -48,8 +48,8 @@ public class NativeTemplateHelper {
             nativeTemplateView = new NativeTemplateView(viewGroup.getContext());
         }
         nativeTemplateView.setContainer(viewGroup)
-                .setAdSlot(loadOpts.getAdSlot())
-                .setAdCode(loadOpts.getKey())
+                .setAdSlot(callback.getAdSlot())
+                .setAdCode(callback.getKey())
                 .setInteractionType(nativeAd.getInteractionType())
                 .setClickableViews(clickViews);
         nativeTemplateView.setAdInteractionListener(new IWSTemplateAd.AdTemplateInteractionListener() {
@@ -63,7 +63,7 @@ public class NativeTemplateHelper {
 
                 // State is checked again at click time, because the loader may have been released
                 // or its cache entry replaced since binding.
-                if (isLoaderInvalid(loadOpts)) {
+                if (isLoaderInvalid(callback)) {
                     return;
                 }
                 if (ValidationUtils.isEmpty(viewGroup)) {
@@ -73,8 +73,8 @@ public class NativeTemplateHelper {
                 // only when the caller allowed it.
                 if (allowOpen) {
                     AdOpenHelper.openAd(viewGroup.getContext(),
-                            loadOpts.getLoader().getAdFromCache(loadOpts.getKey()),
-                            loadOpts.getAdSlot().isSupportDeepLink());
+                            callback.getLoader().getAdFromCache(callback.getKey()),
+                            callback.getAdSlot().isSupportDeepLink());
                 }
             }
 
@@ -85,34 +85,34 @@ public class NativeTemplateHelper {
                 }
             }
         });
-        nativeTemplateView.bindAd(create, loadOpts);
+        nativeTemplateView.bindAd(create, callback);
     }
 
     /**
      * Any failed check returns true. The key must be non-blank before the cache lookup, and
      * isDifferentAd requires the cached ad and the loader to point at each other.
      */
-    private static boolean isLoaderInvalid(AdOpenCallback<String, BaseAd, BaseAdLoader> loadOpts) {
+    private static boolean isLoaderInvalid(AdOpenCallback<String, BaseAd, BaseAdLoader> callback) {
         if (!AdConfig.getInstance().isInitialized()) {
             return true;
         }
-        if (ValidationUtils.isEmpty(loadOpts) || loadOpts.isReleased()) {
+        if (ValidationUtils.isEmpty(callback) || callback.isReleased()) {
             return true;
         }
-        if (ValidationUtils.isEmpty(loadOpts.getAdSlot())) {
+        if (ValidationUtils.isEmpty(callback.getAdSlot())) {
             return true;
         }
-        if (ValidationUtils.isEmpty(loadOpts.getKey())) {
+        if (ValidationUtils.isEmpty(callback.getKey())) {
             return true;
         }
-        if (ValidationUtils.isEmpty(loadOpts.getAd())
-                || ValidationUtils.isEmpty(loadOpts.getLoader())) {
+        if (ValidationUtils.isEmpty(callback.getAd())
+                || ValidationUtils.isEmpty(callback.getLoader())) {
             return true;
         }
-        if (loadOpts.getLoader().isDifferentAd(loadOpts.getLoader().getAdFromCache(loadOpts.getKey()), loadOpts.getAd())) {
+        if (callback.getLoader().isDifferentAd(callback.getLoader().getAdFromCache(callback.getKey()), callback.getAd())) {
             return true;
         }
-        if (!(loadOpts.getAd() instanceof WSNativeAd)) {
+        if (!(callback.getAd() instanceof WSNativeAd)) {
             return true;
         }
         return false;

@@ -12,23 +12,23 @@ import java.lang.ref.WeakReference;
  * Holds the callback only weakly. Once it is collected, arriving messages are dropped.
  */
 public class WeakMessageHandler extends Handler {
-    private final WeakReference<MessageCallback> viewRef;
+    private final WeakReference<MessageCallback> callbackRef;
 
     /**
      * Without a Looper argument, this handler binds to the calling thread's Looper.
      */
     public WeakMessageHandler(MessageCallback callback) {
-        viewRef = new WeakReference<>(callback);
+        callbackRef = new WeakReference<>(callback);
     }
 
     public WeakMessageHandler(Looper looper, MessageCallback callback) {
         super(looper);
-        viewRef = new WeakReference<>(callback);
+        callbackRef = new WeakReference<>(callback);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        MessageCallback callback = viewRef.get();
+        MessageCallback callback = callbackRef.get();
         if (ValidationUtils.isEmpty(callback) || ValidationUtils.isEmpty(msg)) return;
         callback.onMessage(msg);
     }
